@@ -10,6 +10,9 @@ import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
+// return instance of context with prefs; one per process, as DataStore allows one per file
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "prefs")
+
 class UserManager(val context: Context) {
     companion object {
         val SORT_BY = intPreferencesKey("sort_by")
@@ -19,9 +22,6 @@ class UserManager(val context: Context) {
          */
         val ONBOARDING = booleanPreferencesKey("onboarding")
     }
-
-    // return instance of context with prefs
-    private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "prefs")
 
     // store filter values
     suspend fun storeFilter(filter: Filter) {

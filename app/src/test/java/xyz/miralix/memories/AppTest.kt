@@ -1,18 +1,28 @@
 package xyz.miralix.memories
 
 import android.app.Application
+import android.content.ContentUris
+import android.content.ContentValues
+import android.graphics.Bitmap
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import xyz.miralix.memories.model.Challenge
 import xyz.miralix.memories.model.ChallengeDatabase
+import xyz.miralix.memories.model.Image
 import xyz.miralix.memories.stubs.MediaStoreProvider
 
 /**
@@ -25,19 +35,23 @@ abstract class AppTest {
     protected val db: ChallengeDatabase get() = ChallengeDatabase.getDatabase(app)
     protected lateinit var mediaStore: MediaStoreProvider
 
-    @Before
-    fun registerMediaStore() {
-        mediaStore = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-    }
-
     /**
-     * The database is a process-wide singleton, and Robolectric keeps one process for many tests.
+     * Each test starts as a new process would: the DataStore and the database are process-wide
+     * singletons, and Robolectric keeps one process for many tests. Both are made anew at once, so
+     * that work left over from the test before finds them and not its own.
      */
-    @After
-    fun closeDatabase() {
-        val instance = ChallengeDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (instance.get(null) as ChallengeDatabase?)?.close()
-        instance.set(null, null)
+    @Before
+    fun newProcess() {
+        val dataStore = Class.forName("xyz.miralix.memories.UserManagerKt").getDeclaredField("dataStore\$delegate")
+        dataStore.isAccessible = true
+        dataStore.get(null).javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(dataStore.get(null), null)
+        val database = ChallengeDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (database.get(null) as ChallengeDatabase?)?.close()
+        database.set(null, null)
+        UserManager(app)
+        db
+        ShadowDialog.reset()
+        mediaStore = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
 
     /**
@@ -66,4 +80,45 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
+
+    /**
+     * The fragment on top of the navigation graph: the newest one, a sheet over its screen too.
+     */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T : Fragment> MainActivity.shown(): T =
+        (supportFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment).childFragmentManager.fragments.last() as T
+
+    protected fun addChallenge(name: String, description: String = "", reminder: Boolean = false, reminderType: Int = 0): Challenge {
+        val challenge = Challenge(0, name, description, reminder, reminderType, 9, 30, 1, 15, 0, null, null)
+        challenge.id = runBlocking { db.challengeDao().addChallenge(challenge) }.toInt()
+        return challenge
+    }
+
+    /**
+     * A photo of [challenge]: a small JPEG in the media store, and its row.
+     */
+    protected fun addPhoto(challenge: Challenge, dateTaken: Long = System.currentTimeMillis()): Image {
+        val values = ContentValues()
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_$dateTaken.jpg")
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + challenge.name)
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        app.contentResolver.openOutputStream(uri)!!.use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        val image = Image(ContentUris.parseId(uri), "IMG_$dateTaken.jpg", dateTaken, uri.toString(), challenge.id.toLong())
+        runBlocking { db.imageDao().addImage(image) }
+        return image
+    }
+
+    /**
+     * The texts that [view] and its children show.
+     */
+    protected fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    protected fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 }

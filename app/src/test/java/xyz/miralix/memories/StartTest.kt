@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.navigation.findNavController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,14 +36,7 @@ class StartTest : AppTest() {
         root.draw(Canvas(screen))
         val out = File("target/start").apply { mkdirs() }
         File(out, "screen.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val texts = mutableListOf<String>()
-        fun collect(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
-            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
-        collect(root)
-        texts.add("Started next: " + shadowOf(app).nextStartedActivity.component?.className)
+        val texts = texts(root) + ("Started next: " + shadowOf(app).nextStartedActivity.component?.className)
         File(out, "texts.txt").writeText(texts.joinToString("\n", postfix = "\n"))
         println("START " + texts.joinToString(" | ") + " -> " + File(out, "screen.png").absolutePath)
         assertTrue(texts.contains("No photos yet"))

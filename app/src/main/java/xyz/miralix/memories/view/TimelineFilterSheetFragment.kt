@@ -27,6 +27,7 @@ class TimelineFilterSheetFragment : BottomSheetDialogFragment(), View.OnClickLis
     private val mChallengeViewModel: ChallengeViewModel by viewModels()
     private val timelineViewModel: TimelineViewModel by activityViewModels()
     private var filter: UserManager.Filter = UserManager.Filter(0, 0)
+    private var challenges: List<Challenge> = emptyList()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -39,6 +40,7 @@ class TimelineFilterSheetFragment : BottomSheetDialogFragment(), View.OnClickLis
 
         // Set challenges chips
         mChallengeViewModel.readAllData.observe(viewLifecycleOwner) { challengeList ->
+            challenges = challengeList
             addChips(binding.chipGroupChallenges, challengeList)
         }
 
@@ -65,7 +67,9 @@ class TimelineFilterSheetFragment : BottomSheetDialogFragment(), View.OnClickLis
             }
             R.id.buttonOk -> {
                 val sortBy = getCheckedChip(binding.chipGroupSortBy)
-                val filterBy = getCheckedChip(binding.chipGroupChallenges)
+                // The first chip is "all"; the others stand for the challenges in list order, and
+                // the filter stores the chosen challenge's id.
+                val filterBy = getCheckedChip(binding.chipGroupChallenges).let { if (it == 0) 0 else challenges[it - 1].id }
                 savePrefs(UserManager.Filter(sortBy, filterBy))
                 dismiss()
             }
@@ -100,7 +104,7 @@ class TimelineFilterSheetFragment : BottomSheetDialogFragment(), View.OnClickLis
             chip.isCheckable = true
 
             // Check filter chips
-            if ((index + 1) == filter.filterBy) {
+            if (challenge.id == filter.filterBy) {
                 chip.isChecked = true
             }
 

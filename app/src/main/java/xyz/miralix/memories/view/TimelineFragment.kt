@@ -130,9 +130,9 @@ class TimelineFragment : Fragment(), PhotoItem.AdapterListener {
         if (currFilters != 0) {
             val filteredImages = mutableListOf<Image>()
             for (image in allImages) {
-                // Images whose challengeId equals the filter value are dropped, not kept; a filter
+                // Only the images of the challenge whose id is the filter value are kept; a filter
                 // of 0 means no filtering.
-                if (image.challengeId.toInt() != currFilters) {
+                if (image.challengeId.toInt() == currFilters) {
                     filteredImages.add(image)
                 }
             }
