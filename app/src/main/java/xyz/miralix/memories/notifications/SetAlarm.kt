@@ -140,7 +140,8 @@ class SetAlarm {
                     scheduleDailyNotification(challenge.reminderHour, challenge.reminderMinute)
                 }
                 2 -> {
-                    scheduleWeeklyNotification(challenge.reminderHour, challenge.reminderMinute, challenge.reminderWeekday)
+                    // reminderWeekday is stored from 1 for Monday, the weekday below counts from 0.
+                    scheduleWeeklyNotification(challenge.reminderHour, challenge.reminderMinute, challenge.reminderWeekday - 1)
                 }
                 3 -> {
                     scheduleMonthlyNotification(challenge.reminderHour, challenge.reminderMinute, challenge.reminderDay)

@@ -40,6 +40,8 @@ import java.util.Locale
 
 import kotlin.math.max
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 import xyz.miralix.memories.MainActivity
@@ -365,6 +367,8 @@ class AddEditChallengeFragment : Fragment() {
                 null
             )
 
+            // The insert or the image copy runs in this fragment's scope, which ends with it.
+            var work: Job? = null
             if (editFragment) {
                 //Update data in database
                 challengeViewModel.updateChallenge(challenge)
@@ -374,7 +378,7 @@ class AddEditChallengeFragment : Fragment() {
                     && PreferenceManager.getDefaultSharedPreferences(requireContext())
                         .getString("savingmethod", "sm1") == "sm1"
                 ) {
-                    args.selectedChallenge?.let { renameFolder(it, challenge) }
+                    work = args.selectedChallenge?.let { renameFolder(it, challenge) }
                 }
                 if (binding.switchReminder.isChecked && (SetAlarm().receiveNotifications(
                         requireContext()
@@ -386,7 +390,7 @@ class AddEditChallengeFragment : Fragment() {
                 // addChallenge suspends and returns the new row id; the alarm is scheduled only
                 // after the id is copied into the challenge so the notification refers to the
                 // stored row.
-                lifecycleScope.launch {
+                work = lifecycleScope.launch {
                     val id = challengeViewModel.addChallenge(challenge)
                     challenge.id = id.toInt()
                     if (binding.switchReminder.isChecked && (SetAlarm().receiveNotifications(
@@ -398,21 +402,23 @@ class AddEditChallengeFragment : Fragment() {
                 }
             }
 
-            // Navigation happens right after the launch and does not wait for the insert or the
-            // image copy to finish.
-            findNavController().popBackStack()
+            // Navigation waits for that work, so that leaving the screen does not cancel it.
+            lifecycleScope.launch {
+                work?.join()
+                findNavController().popBackStack()
+            }
         }
     }
 
     /**
      * Moves the images of a challenge to a folder with its new name after the challenge is renamed
      */
-    private fun renameFolder(oldChallenge: Challenge, newChallenge: Challenge) {
+    private fun renameFolder(oldChallenge: Challenge, newChallenge: Challenge): Job {
         /**
          * Reading from database (suspend)
          */
 
-        lifecycleScope.launch {
+        return lifecycleScope.launch {
             val imagesToCopy: List<ChallengeWithImages> =
                 challengeViewModel.getImagesForChallenge(oldChallenge.id.toLong())
             // Only the first result's images are copied; an empty result list throws here.
@@ -424,14 +430,13 @@ class AddEditChallengeFragment : Fragment() {
     /**
      *  Creates a bitmap for each image that is in the folder that is supposed to be renamed and then copy them to the new folder
      */
-    private fun copyImages(folderName: String, imagesToCopy: List<Image>) {
+    private suspend fun copyImages(folderName: String, imagesToCopy: List<Image>) {
         try {
             //save the bitmap to external storage
             imagesToCopy.map {
-                // Each image is decoded and saved in its own coroutine, so images are copied
-                // independently and in no fixed order; failures inside these coroutines are not
-                // caught by the surrounding try.
-                lifecycleScope.launch {
+                // Each image is decoded and saved in turn within the caller's coroutine, so the
+                // renaming ends with the last copy, and the surrounding try catches failures.
+                coroutineScope {
                     val bitmap = getBitmap(it)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         saveBitmap(bitmap, folderName, it)

@@ -54,9 +54,9 @@ class ChallengeDetailsFragment : Fragment() {
         // Runs again each time the challenge list changes, so the listeners below are re-bound to
         // the newest copy of the challenge.
         mChallengeViewModel.readAllData.observe(viewLifecycleOwner) {
-            // args.position is an index into the full challenge list, not an id. If the list
-            // shrinks below that index, for example after the delete below, the lookup throws.
-            val challenge = it[args.position]
+            // The challenge is found by the id of the one tapped, since args.position counts rows of
+            // the sorted list shown. Once it is deleted, as below, there is nothing left to show.
+            val challenge = it.find { c -> c.id == args.selectedChallenge.id } ?: return@observe
 
             val actionBar = (activity as AppCompatActivity).supportActionBar
             actionBar?.title = challenge.name

@@ -1,0 +1,185 @@
+package xyz.miralix.memories
+
+import android.content.DialogInterface
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.chip.ChipGroup
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Calendar
+
+class ChallengesTest : AppTest() {
+
+    private val alarms get() = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms
+
+    private fun challenges() = runBlocking { db.challengeDao().getAllData() }
+
+    private fun MainActivity.openChallenges(): RecyclerView {
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.challengesFragment
+        shadowOf(mainLooper).idle()
+        return findViewById(R.id.recyclerView)
+    }
+
+    private fun MainActivity.destination() = findNavController(R.id.fragment).currentDestination?.id
+
+    private fun MainActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(mainLooper).idle()
+    }
+
+    private fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun MainActivity.openDetailsOfRow(row: Int) {
+        val list = openChallenges()
+        waitUntil { list.findViewHolderForAdapterPosition(row) != null }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        shadowOf(mainLooper).idle()
+    }
+
+    private fun pressDialogButton(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun listShowsEachChallengeWithItsPhotoCountAndReminder() {
+        val activity = startApp()
+        val list = activity.openChallenges()
+        waitUntil { activity.findViewById<View>(R.id.noChallengesView).visibility == View.VISIBLE }
+
+        addChallenge("Sunsets")
+        val plants = addChallenge("Plants", reminder = false, reminderType = 1)
+        val walks = addChallenge("Walks")
+        addPhoto(plants)
+        addPhoto(walks)
+        addPhoto(walks)
+        waitUntil { texts(list).size == 9 }
+        assertEquals(listOf("Sunsets", "No photos yet", "No reminder", "Plants", "1 photo", "Daily (inactive)", "Walks", "2 photos", "No reminder"), texts(list))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.noChallengesView).visibility)
+    }
+
+    @Test
+    fun addStoresTheNewChallengeAndSetsItsReminder() {
+        val activity = startApp()
+        activity.openChallenges()
+        activity.click(R.id.fabAdd)
+        assertEquals("New challenge", activity.supportActionBar!!.title)
+
+        activity.click(R.id.btnSelectChallenge)
+        val choices = ShadowDialog.getLatestDialog() as AlertDialog
+        choices.listView.performItemClick(null, 1, 1)
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Sunsets", activity.findViewById<EditText>(R.id.editTextName).text.toString())
+        assertEquals("Catch the sunset wherever you are.", activity.findViewById<EditText>(R.id.editTextDescription).text.toString())
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.scrollViewInterval).visibility)
+        activity.click(R.id.switchReminder)
+        val intervals = activity.findViewById<ChipGroup>(R.id.chipGroupInterval)
+        assertEquals(listOf("Daily", "Weekly", "Monthly", "Yearly"), texts(intervals))
+        intervals.getChildAt(1).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.scrollViewWeekdays).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.dateTimeView).visibility)
+        assertEquals("Monday", texts(activity.findViewById(R.id.chipGroupWeekday)).first())
+
+        activity.click(R.id.buttonCreate)
+        waitUntil { challenges().singleOrNull()?.nextReminder != null }
+        val stored = challenges().single()
+        assertEquals(listOf("Sunsets", true, 2, 1), listOf(stored.name, stored.reminder, stored.reminderType, stored.reminderWeekday))
+        assertEquals(stored.nextReminder, alarms.single().triggerAtTime)
+        val next = Calendar.getInstance().apply { timeInMillis = stored.nextReminder!! }
+        assertEquals(Calendar.MONDAY, next.get(Calendar.DAY_OF_WEEK))
+        assertEquals(R.id.challengesFragment, activity.destination())
+    }
+
+    @Test
+    fun addRefusesAnEmptyTooLongOrTakenName() {
+        addChallenge("Sunsets")
+        val activity = startApp()
+        activity.openChallenges()
+        activity.click(R.id.fabAdd)
+        waitUntil { true }
+        val cases = listOf(
+            "" to "" to "Please enter a name",
+            "x".repeat(31) to "" to "The name can have at most 30 characters",
+            "Plants" to "x".repeat(201) to "The description can have at most 200 characters",
+            "Sunsets" to "" to "A challenge with this name already exists"
+        )
+        for ((input, message) in cases) {
+            activity.type(R.id.editTextName, input.first)
+            activity.type(R.id.editTextDescription, input.second)
+            activity.click(R.id.buttonCreate)
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(R.id.addEditChallengeFragment, activity.destination())
+        assertEquals(listOf("Sunsets"), challenges().map { it.name })
+    }
+
+    @Test
+    fun tappingARowShowsThatChallengeAndItsReminderSwitchSetsTheAlarm() {
+        // The list shows challenges without photos first, so its rows are in another order than
+        // the challenges were added.
+        val walks = addChallenge("Walks", "Every sunday")
+        runBlocking { db.challengeDao().updateChallenge(walks.apply { lastPhotoTaken = 1L }) }
+        addChallenge("Plants", "My basil", reminder = false, reminderType = 1)
+        val activity = startApp()
+        activity.openDetailsOfRow(0)
+        waitUntil { activity.supportActionBar!!.title == "Plants" }
+        assertEquals("My basil", activity.findViewById<android.widget.TextView>(R.id.textViewDescription).text)
+        assertEquals("Daily (inactive)", activity.findViewById<android.widget.TextView>(R.id.textViewReminder).text)
+
+        activity.click(R.id.reminderSwitch)
+        waitUntil { challenges().single { it.name == "Plants" }.run { reminder && nextReminder != null } }
+        assertEquals(1, alarms.size)
+        activity.click(R.id.reminderSwitch)
+        waitUntil { !challenges().single { it.name == "Plants" }.reminder }
+        assertTrue(alarms.isEmpty())
+    }
+
+    @Test
+    fun editRenamesTheChallengeAndMovesItsPhotosToTheNewFolder() {
+        val sunsets = addChallenge("Sunsets", "Evening sky")
+        val photo = addPhoto(sunsets)
+        val activity = startApp()
+        activity.openDetailsOfRow(0)
+        activity.click(R.id.fabEdit)
+        assertEquals("Edit challenge", activity.supportActionBar!!.title)
+        assertEquals("Evening sky", activity.findViewById<EditText>(R.id.editTextDescription).text.toString())
+
+        activity.type(R.id.editTextName, "Sunset walks")
+        activity.click(R.id.buttonCreate)
+        waitUntil { runBlocking { db.imageDao().getAllData() }.single().contentUri != photo.contentUri }
+        assertEquals(listOf("Sunset walks"), challenges().map { it.name })
+        val moved = runBlocking { db.imageDao().getAllData() }.single()
+        assertEquals(File(app.filesDir, "media/Pictures/Sunset walks"), mediaStore.fileOf(Uri.parse(moved.contentUri))!!.parentFile)
+        assertNull(mediaStore.fileOf(Uri.parse(photo.contentUri)))
+    }
+
+    @Test
+    fun deleteAsksThenRemovesTheChallengeAndItsPhotos() {
+        val sunsets = addChallenge("Sunsets")
+        addPhoto(sunsets)
+        val activity = startApp()
+        activity.openDetailsOfRow(0)
+        activity.click(R.id.buttonDelete)
+        assertTrue(dialogTexts().contains("Delete Sunsets?"))
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE)
+
+        waitUntil { activity.destination() == R.id.challengesFragment && challenges().isEmpty() }
+        assertEquals("Challenge deleted", ShadowToast.getTextOfLatestToast())
+        assertTrue(runBlocking { db.imageDao().getAllData() }.isEmpty())
+        assertFalse(activity.isFinishing)
+    }
+}
