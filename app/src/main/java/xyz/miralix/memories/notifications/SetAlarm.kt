@@ -212,7 +212,8 @@ class SetAlarm {
         // so it moves one week later.
         if (scheduledTime.before(Calendar.getInstance())) {
             // If the scheduled time has already passed this week, schedule for next week
-            scheduledTime.set(Calendar.WEEK_OF_YEAR, scheduledTime.get(Calendar.WEEK_OF_YEAR) + 1)
+            // add, unlike setting WEEK_OF_YEAR, also carries over the end of the year.
+            scheduledTime.add(Calendar.WEEK_OF_YEAR, 1)
         }
 
         return scheduledTime
@@ -299,14 +300,11 @@ class SetAlarm {
             if (scheduledTime.before(currentTime)) {
                 // If the scheduled time has already passed for this year, schedule for the next year
                 scheduledTime.add(Calendar.YEAR, 1)
-                // This checks the current year, not the year just added; for Feb 29 in a leap year
-                // that has passed, add has already clamped the date to the 28th.
-                if (scheduledTime[Calendar.MONTH] == Calendar.FEBRUARY && originalDay == 29 && !isLeapYear(
-                        currentTime[Calendar.YEAR]
-                    )
-                ) {
+                // This checks the year just added: Feb 29 was clamped to the 28th for this year or by
+                // add, and is the 29th again in a leap year.
+                if (scheduledTime[Calendar.MONTH] == Calendar.FEBRUARY && originalDay == 29) {
                     // Check for February 29th in non-leap years after updating the year
-                    scheduledTime[Calendar.DAY_OF_MONTH] = 28
+                    scheduledTime[Calendar.DAY_OF_MONTH] = if (isLeapYear(scheduledTime[Calendar.YEAR])) 29 else 28
                 }
             }
         }
