@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
@@ -27,11 +26,7 @@ class AddPhotoTest : AppTest() {
      * what the sheet asked to start.
      */
     private fun MainActivity.addPhotoWith(button: Int): Intent {
-        waitUntil {
-            findViewById<View>(R.id.fabAdd).performClick()
-            findNavController(R.id.fragment).currentDestination?.id == R.id.addPhotoSheetFragment
-        }
-        shadowOf(mainLooper).idle()
+        openAddPhotoSheet()
         val sheet = shown<xyz.miralix.memories.view.AddPhotoSheetFragment>().requireView()
         waitUntil { sheet.findViewById<ChipGroup>(R.id.chipGroupChallenges).childCount == 2 }
         sheet.findViewById<ChipGroup>(R.id.chipGroupChallenges).getChildAt(1).performClick()

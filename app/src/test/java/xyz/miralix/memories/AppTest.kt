@@ -10,8 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -87,6 +89,23 @@ abstract class AppTest {
     @Suppress("UNCHECKED_CAST")
     protected fun <T : Fragment> MainActivity.shown(): T =
         (supportFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment).childFragmentManager.fragments.last() as T
+
+    protected fun MainActivity.openTab(destination: Int) {
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = destination
+        shadowOf(mainLooper).idle()
+    }
+
+    /**
+     * Taps the timeline's add button until the sheet opens: it acts on the challenges that the
+     * timeline has seen so far.
+     */
+    protected fun MainActivity.openAddPhotoSheet() {
+        waitUntil {
+            findViewById<View>(R.id.fabAdd).performClick()
+            findNavController(R.id.fragment).currentDestination?.id == R.id.addPhotoSheetFragment
+        }
+        shadowOf(mainLooper).idle()
+    }
 
     protected fun addChallenge(name: String, description: String = "", reminder: Boolean = false, reminderType: Int = 0): Challenge {
         val challenge = Challenge(0, name, description, reminder, reminderType, 9, 30, 1, 15, 0, null, null)

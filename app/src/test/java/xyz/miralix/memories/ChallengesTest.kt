@@ -7,7 +7,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.ChipGroup
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,8 +27,7 @@ class ChallengesTest : AppTest() {
     private fun challenges() = runBlocking { db.challengeDao().getAllData() }
 
     private fun MainActivity.openChallenges(): RecyclerView {
-        findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.challengesFragment
-        shadowOf(mainLooper).idle()
+        openTab(R.id.challengesFragment)
         return findViewById(R.id.recyclerView)
     }
 

@@ -11,7 +11,6 @@ import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,10 +36,7 @@ class FirstStartAndSettingsTest : AppTest() {
         else -> null
     }
 
-    private fun MainActivity.openSettings() {
-        findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.settingsFragment
-        shadowOf(mainLooper).idle()
-    }
+    private fun MainActivity.openSettings() = openTab(R.id.settingsFragment)
 
     /**
      * Taps the settings row titled [title].

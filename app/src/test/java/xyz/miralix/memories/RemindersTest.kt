@@ -49,11 +49,12 @@ class RemindersTest : AppTest() {
     private fun assertReminderSet(challenge: Challenge, text: String) {
         SetAlarm().scheduleNotification(challenge, app)
         waitUntil { stored(challenge).nextReminder != null }
+        val saved = stored(challenge)
         val alarm = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.getIntExtra(ReminderBroadcast.ID, 0) == challenge.id }
-        assertEquals(stored(challenge).nextReminder, alarm.triggerAtTime)
+        assertEquals(saved.nextReminder, alarm.triggerAtTime)
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
         assertTrue(alarm.allowWhileIdle)
-        val reminder = Utils().getReminderString(app, stored(challenge))
+        val reminder = Utils().getReminderString(app, saved)
         assertTrue(reminder, reminder.startsWith(text))
     }
 

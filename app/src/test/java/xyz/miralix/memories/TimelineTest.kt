@@ -3,7 +3,6 @@ package xyz.miralix.memories
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.fragment.app.Fragment
-import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.ChipGroup
@@ -68,11 +67,8 @@ class TimelineTest : AppTest() {
 
         ShadowDialog.getLatestDialog().dismiss()
         addChallenge("Sunsets")
-        // The button acts on the challenges that the timeline has seen so far.
-        waitUntil {
-            activity.findViewById<View>(R.id.fabAdd).performClick()
-            activity.findNavController(R.id.fragment).currentDestination?.id == R.id.addPhotoSheetFragment
-        }
+        activity.openAddPhotoSheet()
+        assertTrue(activity.shown<Fragment>() is xyz.miralix.memories.view.AddPhotoSheetFragment)
     }
 
     @Test
