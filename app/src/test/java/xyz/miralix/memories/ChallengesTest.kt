@@ -4,10 +4,14 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
+import com.google.android.material.datepicker.MaterialDatePicker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +22,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.DateFormat
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Calendar.DAY_OF_MONTH
+import java.util.Calendar.MONTH
+import java.util.Calendar.YEAR
+import java.util.Locale
 
 class ChallengesTest : AppTest() {
 
@@ -100,6 +110,40 @@ class ChallengesTest : AppTest() {
         val next = Calendar.getInstance().apply { timeInMillis = stored.nextReminder!! }
         assertEquals(Calendar.MONDAY, next.get(Calendar.DAY_OF_WEEK))
         assertEquals(R.id.challengesFragment, activity.destination())
+    }
+
+    @Test
+    fun aYearlyReminderFallsOnTheDateTheFormShowsOrOnThePickedOne() {
+        val activity = startApp()
+        activity.openChallenges()
+        activity.click(R.id.fabAdd)
+        activity.type(R.id.editTextName, "Snow day")
+        activity.click(R.id.switchReminder)
+        activity.findViewById<ChipGroup>(R.id.chipGroupInterval).getChildAt(3).performClick()
+        val today = Calendar.getInstance()
+        assertEquals(SimpleDateFormat("MMMM dd", Locale.getDefault()).format(today.time), activity.findViewById<TextView>(R.id.textViewDate).text.toString())
+        activity.click(R.id.buttonCreate)
+        waitUntil { challenges().singleOrNull()?.nextReminder != null }
+        // The form's time, the minute it opened, has passed by now, so the reminder comes next year on today's date.
+        val next = Calendar.getInstance().apply { timeInMillis = challenges().single().nextReminder!! }
+        assertEquals(listOf(today[YEAR] + 1, today[MONTH], today[DAY_OF_MONTH]), listOf(next[YEAR], next[MONTH], next[DAY_OF_MONTH]))
+        waitUntil { texts(activity.findViewById(R.id.recyclerView)).any { it.startsWith("Yearly (" + DateFormat.getDateInstance(DateFormat.MEDIUM).format(next.time)) } }
+
+        activity.openDetailsOfRow(0)
+        activity.click(R.id.fabEdit)
+        activity.click(R.id.textViewDate)
+        val picker = activity.shown<Fragment>().parentFragmentManager.findFragmentByTag("datepicker") as MaterialDatePicker<*>
+        shadowOf(activity.mainLooper).idle()
+        // The picker opens on the saved date; another day of this month is picked.
+        val day = today[DAY_OF_MONTH] % 28 + 1
+        val grid = picker.requireDialog().findViewById<GridView>(R.id.month_grid)
+        val cell = (0 until grid.childCount).map { grid.getChildAt(it) }.single { (it as TextView).text == day.toString() }
+        grid.performItemClick(cell, grid.getPositionForView(cell), 0)
+        picker.requireDialog().findViewById<View>(R.id.confirm_button).performClick()
+        activity.click(R.id.buttonCreate)
+        waitUntil { challenges().single().nextReminder != next.timeInMillis }
+        next.timeInMillis = challenges().single().nextReminder!!
+        assertEquals(listOf(today[MONTH], day), listOf(next[MONTH], next[DAY_OF_MONTH]))
     }
 
     @Test

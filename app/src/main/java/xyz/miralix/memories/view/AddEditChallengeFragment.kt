@@ -349,7 +349,10 @@ class AddEditChallengeFragment : Fragment() {
             3 -> binding.textViewDay.text.toString().toInt()
             else -> reminderDay
         }
-        val reminderDate = reminderDate
+        // For the yearly interval a date of 0 is the today that setDate shows; it is saved as
+        // today's month and day, the year pinned to 2020 as createDatePicker pins it.
+        val reminderDate = if (reminderType == 4 && reminderDate == 0L)
+            Calendar.getInstance().apply { set(Calendar.YEAR, 2020) }.timeInMillis else reminderDate
         if (inputCheck(name, description)) {
             //Create challenge object
             val challenge = Challenge(
