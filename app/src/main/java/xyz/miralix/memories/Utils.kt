@@ -113,11 +113,10 @@ class Utils {
                             }
                         }
                     }
-                    // A challenge with reminders on and notifications allowed but a null
-                    // nextReminder yields an empty string and drops the interval label too.
                     reminderString + reminderNext
                 } else {
-                    ""
+                    // Without a next reminder time stored, the interval label stands alone.
+                    reminderString
                 }
             }
         }

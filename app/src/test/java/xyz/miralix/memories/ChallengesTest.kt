@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.datepicker.MaterialDatePicker
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,6 +30,7 @@ import java.util.Calendar.DAY_OF_MONTH
 import java.util.Calendar.MONTH
 import java.util.Calendar.YEAR
 import java.util.Locale
+import java.util.TimeZone
 
 class ChallengesTest : AppTest() {
 
@@ -112,8 +114,15 @@ class ChallengesTest : AppTest() {
         assertEquals(R.id.challengesFragment, activity.destination())
     }
 
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
     @Test
     fun aYearlyReminderFallsOnTheDateTheFormShowsOrOnThePickedOne() {
+        // West of UTC, where the picker's UTC midnight is the evening before in the local zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         val activity = startApp()
         activity.openChallenges()
         activity.click(R.id.fabAdd)
@@ -207,6 +216,26 @@ class ChallengesTest : AppTest() {
         val moved = runBlocking { db.imageDao().getAllData() }.single()
         assertEquals(File(app.filesDir, "media/Pictures/Sunset walks"), mediaStore.fileOf(Uri.parse(moved.contentUri))!!.parentFile)
         assertNull(mediaStore.fileOf(Uri.parse(photo.contentUri)))
+    }
+
+    @Test
+    fun aRenameWhosePhotosCannotBeStoredKeepsThemWhereTheyAre() {
+        val photo = addPhoto(addChallenge("Sunsets"))
+        // A file stands where the new folder would be, so the media store can't take the copy. On a
+        // phone, an exception that reaches the main thread's handler ends the app.
+        File(app.filesDir, "media/Pictures/Sunset walks").createNewFile()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val activity = startApp()
+        activity.openDetailsOfRow(0)
+        activity.click(R.id.fabEdit)
+        activity.type(R.id.editTextName, "Sunset walks")
+        activity.click(R.id.buttonCreate)
+        waitUntil { activity.destination() == R.id.challengeDetailsFragment }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(photo.contentUri, runBlocking { db.imageDao().getAllData() }.single().contentUri)
     }
 
     @Test

@@ -144,5 +144,11 @@ class FirstStartAndSettingsTest : AppTest() {
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:", mail.dataString)
         assertArrayEquals(arrayOf("support@app-contact.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
+
+        // Without an email app there is nothing to start, and the app goes on.
+        shadowOf(app).checkActivities(true)
+        activity.tapSetting("Contact")
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(R.id.settingsFragment, activity.findNavController(R.id.fragment).currentDestination?.id)
     }
 }

@@ -1,6 +1,9 @@
 package xyz.miralix.memories
 
 import android.view.View
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import xyz.miralix.memories.view.TimelineFilterSheetFragment
 import xyz.miralix.memories.view.TimelineFragment
 import java.util.Calendar
+import java.util.concurrent.LinkedBlockingQueue
 
 class TimelineTest : AppTest() {
 
@@ -60,9 +64,21 @@ class TimelineTest : AppTest() {
 
     @Test
     fun addButtonOpensTheAddPhotoSheetOrSaysThereIsNoChallenge() {
+        // Room's queries are held, so the timeline has seen no challenges yet: a tap does nothing.
+        val held = LinkedBlockingQueue<Runnable>()
+        val main = DefaultTaskExecutor()
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) { held.add(runnable) }
+            override fun postToMainThread(runnable: Runnable) = main.postToMainThread(runnable)
+            override fun isMainThread() = main.isMainThread
+        })
         val activity = startApp()
         activity.findViewById<View>(R.id.fabAdd).performClick()
-        waitUntil { ShadowDialog.getLatestDialog() != null }
+        shadowOf(activity.mainLooper).idle()
+        ArchTaskExecutor.getInstance().setDelegate(null)
+        assertNull(ShadowDialog.getLatestDialog())
+        held.forEach(ArchTaskExecutor.getIOThreadExecutor()::execute)
+        waitUntil { activity.findViewById<View>(R.id.fabAdd).performClick(); ShadowDialog.getLatestDialog() != null }
         assertTrue(dialogTexts().contains(app.getString(R.string.timeline_fragment_no_challenges)))
 
         ShadowDialog.getLatestDialog().dismiss()

@@ -28,6 +28,8 @@ abstract class ChallengeDatabase : RoomDatabase() {
             }
             // The lock lets only one thread at a time build the database here.
             synchronized(this) {
+                // A thread that waited here finds the instance that the one before it built.
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     ChallengeDatabase::class.java,

@@ -43,4 +43,9 @@ class AboutPrivacyFragment : Fragment() {
         // assets.
         binding.webView.loadUrl("file:///android_asset/$url.html")
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }

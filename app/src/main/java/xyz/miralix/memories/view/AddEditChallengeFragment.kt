@@ -37,6 +37,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.math.max
 
@@ -276,12 +277,15 @@ class AddEditChallengeFragment : Fragment() {
     private fun createDatePicker() {
         val builder = MaterialDatePicker.Builder.datePicker()
             .setTitleText(getString(R.string.add_edit_fragment_select_date))
+        // The picker counts days in UTC: the local time is moved by the zone's offset, so that its
+        // UTC day is the local day that the form shows, and the picked UTC day is read back in UTC.
         val datepicker =
-            builder.setSelection(if (reminderDate == 0L) Calendar.getInstance().timeInMillis else reminderDate)
+            builder.setSelection((if (reminderDate == 0L) Calendar.getInstance().timeInMillis else reminderDate)
+                .let { it + TimeZone.getDefault().getOffset(it) })
                 .build()
         datepicker.show(parentFragmentManager, "datepicker")
         datepicker.addOnPositiveButtonClickListener {
-            val calendar = Calendar.getInstance()
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             calendar.timeInMillis = it
             val calendar2 = Calendar.getInstance()
             // The year is pinned to 2020 so only month and day carry meaning; 2020 is a leap year,
@@ -528,7 +532,7 @@ class AddEditChallengeFragment : Fragment() {
      * Save bitmap on devices with sdk version lower than 29
      */
     @Suppress("DEPRECATION")
-    private fun legacySaveBitmap(bitmap: Bitmap, folderName: String, image: Image) {
+    private suspend fun legacySaveBitmap(bitmap: Bitmap, folderName: String, image: Image) {
         // Creates Pictures/<folderName> on external storage when it is missing; an existing file
         // with the same display name is overwritten.
         val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName)
@@ -537,17 +541,19 @@ class AddEditChallengeFragment : Fragment() {
         val imageFile = File(folder, image.displayName)
         imageFile.createNewFile()
         val outputStream = FileOutputStream(imageFile)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+        val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
         outputStream.close()
-        // Unlike saveBitmap, the result of compress is not checked here, so the original image is
-        // deleted regardless.
+        // As in saveBitmap, the original image is deleted and the record pointed at the copy only
+        // after compression reports success.
+        if (!compressed) return
         Utils().deleteImage(Uri.parse(image.contentUri), requireContext())
         val uri = Uri.fromFile(imageFile)
         image.contentUri = uri.toString()
         /**
          * Update the new unique Uri in database
          */
-        lifecycleScope.launch {
+        // Within the caller's coroutine, so the renaming ends with the update.
+        coroutineScope {
             challengeViewModel.updateImage(image)
             Utils().runMediaScanner(requireContext(), uri)
         }

@@ -1,5 +1,6 @@
 package xyz.miralix.memories.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -81,8 +82,12 @@ class SettingsFragment : PreferenceFragmentCompat(),
       )
       putExtra(Intent.EXTRA_SUBJECT, "Memories App")
     }
-    // Throws ActivityNotFoundException when no app handles mailto.
-    startActivity(intent)
+    // Without an app that handles mailto there is nothing to start, and the click is not handled.
+    try {
+      startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+      return false
+    }
     return true
   }
 

@@ -58,7 +58,9 @@ class TimelineFragment : Fragment(), PhotoItem.AdapterListener {
         setHasOptionsMenu(true)
 
         binding.fabAdd.setOnClickListener {
-            // challenges stays null until readAllData first delivers, so a tap before that throws.
+            // challenges stays null until readAllData first delivers, so a tap before that does
+            // nothing.
+            if (challenges == null) return@setOnClickListener
             if (challenges!!.isEmpty()) {
                 showNoChallengesDialog()
             } else {
