@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import xyz.miralix.memories.App
 import xyz.miralix.memories.MainActivity
 import xyz.miralix.memories.R
 import xyz.miralix.memories.model.Challenge
@@ -99,7 +100,7 @@ class SetAlarm {
                     PendingIntent.FLAG_IMMUTABLE
                 )
 
-                val builder = NotificationCompat.Builder(context, "channel1")
+                val builder = NotificationCompat.Builder(context, App.CHANNEL_1_ID)
                     .setSmallIcon(R.drawable.ic_camera)
                     .setContentIntent(pendingIntent)
                     .setContentTitle(challenge.name)
