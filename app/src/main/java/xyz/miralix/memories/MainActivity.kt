@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
@@ -34,8 +33,7 @@ class MainActivity : AppCompatActivity() {
 
         val timelineViewModel: TimelineViewModel by viewModels()
 
-        val onboardingLiveData: LiveData<Boolean> = timelineViewModel.onboarding
-        onboardingLiveData.observe(this) {
+        timelineViewModel.onboarding.observe(this) {
             // Comparing with true also treats a null value as false.
             if (it == true) {
                 // The flag is cleared before launching the intro so later emissions do not open it
@@ -61,7 +59,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val navHostFragment = findNavController(R.id.fragment)
+        val navController = findNavController(R.id.fragment)
 
         val topLevelDestinations = setOf(
             R.id.timelineFragment,
@@ -75,15 +73,14 @@ class MainActivity : AppCompatActivity() {
                 .setFallbackOnNavigateUpListener {
                     false
                 }.build()
-        setupActionBarWithNavController(navHostFragment, appBarConfiguration)
+        setupActionBarWithNavController(navController, appBarConfiguration)
 
-        binding.bottomNavigationView.setupWithNavController(navHostFragment)
+        binding.bottomNavigationView.setupWithNavController(navController)
     }
 
     private fun showSavingMethodSelection() {
-        val context: MainActivity = this
         val sharedPrefs: SharedPreferences =
-            PreferenceManager.getDefaultSharedPreferences(context)
+            PreferenceManager.getDefaultSharedPreferences(this)
         val editor: SharedPreferences.Editor = sharedPrefs.edit()
         // An empty string, the default here, means no saving method has been stored yet.
         if (sharedPrefs.getString("savingmethod", "") == "" && !savingMethodShown) {
@@ -95,7 +92,7 @@ class MainActivity : AppCompatActivity() {
 
             // The dialog cannot be cancelled, so OK is the only way out and it always stores a
             // key.
-            val dialog = MaterialAlertDialogBuilder(context)
+            MaterialAlertDialogBuilder(this)
                 .setTitle("How do you want the photos to be saved?")
                 .setCancelable(false)
                 .setPositiveButton("OK") { dialog, which ->
@@ -123,7 +120,7 @@ class MainActivity : AppCompatActivity() {
         val view = currentFocus
         if (view != null) {
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(view!!.windowToken, 0)
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
         return super.dispatchTouchEvent(ev)
     }
