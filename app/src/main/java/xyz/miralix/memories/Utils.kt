@@ -128,13 +128,13 @@ class Utils {
     fun deleteImage(uri: Uri, context: Context) {
         // From Q on, the image is removed through the content resolver; earlier versions delete
         // the file directly and need a rescan so the media library forgets it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val resolver = context.contentResolver
             resolver.delete(uri, null, null)
         } else {
             // toFile only accepts file scheme uris and throws for content uris.
-            val fdelete = uri.toFile()
-            fdelete.delete()
+            val file = uri.toFile()
+            file.delete()
             runMediaScanner(context, uri)
         }
     }
@@ -176,7 +176,7 @@ class Utils {
 
     suspend fun getBitmap(uri: Uri, context: Context): Bitmap {
         // ImageDecoder exists from P on; older versions use the MediaStore helper.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val source: ImageDecoder.Source = ImageDecoder.createSource(context.contentResolver, uri)
             return ImageDecoder.decodeBitmap(source)
         } else {
