@@ -231,9 +231,9 @@ class AddEditChallengeFragment : Fragment() {
     }
 
     private fun createTimePicker() {
-        val format = DateFormat.is24HourFormat(requireContext())
+        val is24Hour = DateFormat.is24HourFormat(requireContext())
         val picker =
-            MaterialTimePicker.Builder().setTimeFormat(if (format) TimeFormat.CLOCK_24H else TimeFormat.CLOCK_12H)
+            MaterialTimePicker.Builder().setTimeFormat(if (is24Hour) TimeFormat.CLOCK_24H else TimeFormat.CLOCK_12H)
                 .setHour(calendar.get(Calendar.HOUR_OF_DAY)).setMinute(calendar.get(Calendar.MINUTE))
                 .setTitleText(getString(R.string.add_edit_fragment_select_time))
                 .build()
@@ -285,15 +285,15 @@ class AddEditChallengeFragment : Fragment() {
                 .build()
         datepicker.show(parentFragmentManager, "datepicker")
         datepicker.addOnPositiveButtonClickListener {
-            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-            calendar.timeInMillis = it
-            val calendar2 = Calendar.getInstance()
+            val pickedDay = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            pickedDay.timeInMillis = it
+            val monthAndDay = Calendar.getInstance()
             // The year is pinned to 2020 so only month and day carry meaning; 2020 is a leap year,
             // so a picked 29 February survives instead of rolling over to 1 March.
-            calendar2.set(Calendar.YEAR, 2020)
-            calendar2.set(Calendar.MONTH, calendar.get(Calendar.MONTH))
-            calendar2.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH))
-            reminderDate = calendar2.timeInMillis
+            monthAndDay.set(Calendar.YEAR, 2020)
+            monthAndDay.set(Calendar.MONTH, pickedDay.get(Calendar.MONTH))
+            monthAndDay.set(Calendar.DAY_OF_MONTH, pickedDay.get(Calendar.DAY_OF_MONTH))
+            reminderDate = monthAndDay.timeInMillis
             setDate()
         }
     }
