@@ -62,14 +62,14 @@ class PhotoItem(
 
     private fun openViewer(target: ImageView, context: Context, images: List<Image>) {
         // Falls back to the first image when the tapped one is not in the list.
-        val p = getPosition(images, image) ?: 0
+        val startPosition = getPosition(images, image) ?: 0
 
         StfalconImageViewer.Builder(context, images) { view, image ->
             Glide.with(view)
                 .load(image.contentUri)
                 .into(view)
         }
-            .withStartPosition(p)
+            .withStartPosition(startPosition)
             .withTransitionFrom(target)
             .show()
     }

@@ -127,14 +127,14 @@ class TimelineFragment : Fragment(), PhotoItem.AdapterListener {
         var newImages = allImages
 
         // If a filter for the challenge is set, return filtered images
-        val currFilters = timelineViewModel.filter.value?.filterBy ?: 0
+        val currFilterBy = timelineViewModel.filter.value?.filterBy ?: 0
         val currSortBy = timelineViewModel.filter.value?.sortBy ?: 0
-        if (currFilters != 0) {
+        if (currFilterBy != 0) {
             val filteredImages = mutableListOf<Image>()
             for (image in allImages) {
                 // Only the images of the challenge whose id is the filter value are kept; a filter
                 // of 0 means no filtering.
-                if (image.challengeId.toInt() == currFilters) {
+                if (image.challengeId.toInt() == currFilterBy) {
                     filteredImages.add(image)
                 }
             }
@@ -203,8 +203,8 @@ class TimelineFragment : Fragment(), PhotoItem.AdapterListener {
                 )
             ) {
                 // Day header
-                val dateFormat = SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(curr.time)
-                itemList.add(HeaderItem(dateFormat))
+                val date = SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(curr.time)
+                itemList.add(HeaderItem(date))
                 itemList.add(PhotoItem(image, requireContext(), newImages, this))
             } else if (isFirst && sort == 2 || (
                         sort == 2 &&
@@ -213,8 +213,8 @@ class TimelineFragment : Fragment(), PhotoItem.AdapterListener {
                                         lastMonthInYear.get(Calendar.YEAR) != curr.get(Calendar.YEAR))
                 )
             ) {
-                val dateFormat = SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(curr.time)
-                itemList.add(HeaderItem(dateFormat))
+                val month = SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(curr.time)
+                itemList.add(HeaderItem(month))
                 itemList.add(PhotoItem(image, requireContext(), newImages, this))
             } else if (isFirst && sort == 3 || (
                         sort == 3 &&
