@@ -38,7 +38,7 @@ class AboutPrivacyFragment : Fragment() {
     private fun setupWebView(url: String, title: String) {
         // Casts the host activity, so this fragment requires an AppCompatActivity host; a missing
         // action bar is skipped.
-        with((activity as AppCompatActivity)) { supportActionBar?.title = title }
+        with(activity as AppCompatActivity) { supportActionBar?.title = title }
         // The string resource is a base file name; ".html" is appended and it is read from the app
         // assets.
         binding.webView.loadUrl("file:///android_asset/$url.html")
