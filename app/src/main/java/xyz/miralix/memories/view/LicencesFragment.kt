@@ -16,7 +16,7 @@ class LicencesFragment : LibsSupportFragment() {
   ): View {
     // The builder is handed over under the "data" key as a Serializable, the way the library's
     // fragment reads its settings.
-    val intent = Bundle().apply {
+    val bundle = Bundle().apply {
       putSerializable("data",
           LibsBuilder()
               .withLicenseShown(true)
@@ -24,6 +24,6 @@ class LicencesFragment : LibsSupportFragment() {
     }
 
     return libsFragmentCompat.onCreateView(inflater.context, inflater, container,
-        savedInstanceState, intent)
+        savedInstanceState, bundle)
   }
 }
